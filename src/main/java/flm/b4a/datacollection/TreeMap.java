@@ -60,6 +60,13 @@ public class TreeMap implements Serializable {
 	}
 	
 	/**
+	 * Returns the wrapped TreeMap.
+	 */
+	public java.util.TreeMap<Object, Object> getObject() {
+		return map;
+	}
+	
+	/**
 	 * Returns True if the map is not null.
 	 * @return True if the map is not null
 	 */

@@ -58,6 +58,13 @@ public class TreeSet implements Serializable  {
 	}
 	
 	/**
+	 * Returns the wrapped TreeSet.
+	 */
+	public java.util.TreeSet<Object> getObject() {
+		return set;
+	}
+	
+	/**
 	 * Returns True if the set is not null.
 	 * @return True if the set is not null
 	 */
