@@ -457,15 +457,15 @@ public class CollectionSerializer {
 			} else if (cls == CollectionSerializer.TYPE_LIST) {
 				List[] array = new List[size];
 				for (int i = 0; i < size; i++) {
-					type = inputStream.readByte();
-					array[i] = (List) readObject();
+					if (!readSimple())
+						array[i] = (List) readObject();
 				}
 				return array;
 			} else if (cls == CollectionSerializer.TYPE_MAP) {
 				Map[] array = new Map[size];
 				for (int i = 0; i < size; i++) {
-					type = inputStream.readByte();
-					array[i] = (Map) readObject();
+					if (!readSimple())
+						array[i] = (Map) readObject();
 				}
 				return array;
 			} else {

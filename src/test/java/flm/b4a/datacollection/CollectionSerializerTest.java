@@ -133,10 +133,16 @@ public class CollectionSerializerTest {
 				new short[] { 5 }, new String[] { "s", "t" } };
 		assertTrue(Arrays.deepEquals(all, (Object[]) roundTrip(all)));
 
-		List[] lists = (List[]) roundTrip(new List[] { list("a"), list() });
-		assertEquals(2, lists.length);
+		List[] lists = (List[]) roundTrip(new List[] { list("a"), null, list() });
+		assertEquals(3, lists.length);
 		assertEquals(Arrays.<Object>asList("a"), lists[0].getObject());
-		assertTrue(lists[1].getObject().isEmpty());
+		assertNull(lists[1]);
+		assertTrue(lists[2].getObject().isEmpty());
+		Map map = new Map();
+		map.Initialize();
+		Map[] maps = (Map[]) roundTrip(new Map[] { null, map });
+		assertNull(maps[0]);
+		assertTrue(maps[1].getObject().isEmpty());
 	}
 
 	enum Colour {
