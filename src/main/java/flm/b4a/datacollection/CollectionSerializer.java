@@ -98,8 +98,8 @@ public class CollectionSerializer {
 				KeyValueList list = (KeyValueList) obj;
 				outputStream.writeInt(list.getSize());
 				Object key;
-				HashMap map = (HashMap) list.b;
-				for (Object entry : list.a) {
+				HashMap<Object, Object> map = list.values;
+				for (Object entry : list.keys) {
 					key = entry;
 					if (!writeSimple(key))
 						writeObject(key);

@@ -13,26 +13,26 @@ public class KeyValueList {
 	/**
 	 * The keys, in the order they were first put.
 	 */
-	ArrayList<Object> a;
+	ArrayList<Object> keys;
 	/**
 	 * The value of each key.
 	 */
-	HashMap<Object, Object> b;
+	HashMap<Object, Object> values;
 	
 	/**
 	 * Creates a new dcKeyValueList object that is not initialized yet.
 	 */
 	public KeyValueList() {
-		a = null;
-		b = null;
+		keys = null;
+		values = null;
 	}
 	
 	/**
 	 * Initialize the instance as an empty list.
 	 */
 	public void Initialize() {
-		a = new ArrayList<Object>();
-		b = new HashMap<Object, Object>();
+		keys = new ArrayList<Object>();
+		values = new HashMap<Object, Object>();
 	}
 	
 	/**
@@ -41,15 +41,15 @@ public class KeyValueList {
 	 * @param Value Value
 	 */
 	public void Put(Object Key, Object Value) {
-		if (!b.containsKey(Key))
-			a.add(Key);
-		b.put(Key, Value);
+		if (!values.containsKey(Key))
+			keys.add(Key);
+		values.put(Key, Value);
 	}
 	
 	/**
 	 * Returns the number of keys.
 	 */
 	public int getSize() {
-		return a.size();
+		return keys.size();
 	}
 }

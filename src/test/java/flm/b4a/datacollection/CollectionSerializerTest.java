@@ -94,8 +94,8 @@ public class CollectionSerializerTest {
 		kv.Put("a", 2);
 		kv.Put("b", 3);
 		KeyValueList kv2 = ser.BytesToKeyValueList(ser.KeyValueListToBytes(kv));
-		assertEquals(Arrays.<Object>asList("b", "a"), kv2.a);
-		assertEquals(kv.b, kv2.b);
+		assertEquals(Arrays.<Object>asList("b", "a"), kv2.keys);
+		assertEquals(kv.values, kv2.values);
 
 		TreeMap tm = new TreeMap();
 		tm.Initialize();
