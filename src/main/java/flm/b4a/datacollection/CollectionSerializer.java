@@ -82,12 +82,12 @@ public class CollectionSerializer {
 			else if (obj instanceof ArrayDeque) {
 				outputStream.writeByte(CollectionSerializer.TYPE_ARRAYDEQUE);
 				ArrayDeque arrayDeque = (ArrayDeque) obj;
-				java.util.ArrayDeque<Object> set = ((java.util.ArrayDeque<Object>) arrayDeque.getObject());
+				java.util.ArrayDeque<Object> set = arrayDeque.getObject();
 				writeItems(set.size(), set.iterator());
 			} else if (obj instanceof BitSet) {
 				outputStream.writeByte(CollectionSerializer.TYPE_BITSET);
 				BitSet bitSet = (BitSet) obj;
-				java.util.BitSet set = (java.util.BitSet) bitSet.getObject();
+				java.util.BitSet set = bitSet.getObject();
 				int len = set.size();
 				outputStream.writeInt(len);
 				for (int i = 0; i < len; i++) {
@@ -148,7 +148,7 @@ public class CollectionSerializer {
 			} else if (obj instanceof PriorityQueue) {
 				outputStream.writeByte(CollectionSerializer.TYPE_PRIORITYQUEUE);
 				PriorityQueue priorityQueue = (PriorityQueue) obj;
-				java.util.PriorityQueue<Object> set = (java.util.PriorityQueue<Object>) priorityQueue.getObject();
+				java.util.PriorityQueue<Object> set = priorityQueue.getObject();
 				writeItems(set.size(), set.iterator());
 			} else if (obj instanceof SparseArray) {
 				outputStream.writeByte(CollectionSerializer.TYPE_SPARSEARRAY);
@@ -166,12 +166,12 @@ public class CollectionSerializer {
 			} else if (obj instanceof Stack) {
 				outputStream.writeByte(CollectionSerializer.TYPE_STACK);
 				Stack stack = (Stack) obj;
-				java.util.Stack<Object> set = (java.util.Stack<Object>) stack.getObject();
+				java.util.Stack<Object> set = stack.getObject();
 				writeItems(set.size(), set.iterator());
 			} else if (obj instanceof TreeMap) {
 				outputStream.writeByte(CollectionSerializer.TYPE_TREEMAP);
 				TreeMap treeMap = (TreeMap) obj;
-				java.util.TreeMap<Object, Object> map = (java.util.TreeMap<Object, Object>) treeMap.getObject();
+				java.util.TreeMap<Object, Object> map = treeMap.getObject();
 				int size = map.size();
 				outputStream.writeInt(size);
 				Object key;
@@ -186,7 +186,7 @@ public class CollectionSerializer {
 			} else if (obj instanceof TreeSet) {
 				outputStream.writeByte(CollectionSerializer.TYPE_TREESET);
 				TreeSet treeSet = (TreeSet) obj;
-				java.util.TreeSet<Object> set = (java.util.TreeSet<Object>) treeSet.getObject();
+				java.util.TreeSet<Object> set = treeSet.getObject();
 				writeItems(set.size(), set.iterator());
 			} else if (obj.getClass().isArray()) {
 				outputStream.writeByte(CollectionSerializer.TYPE_ARRAY);
