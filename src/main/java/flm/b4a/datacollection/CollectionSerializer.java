@@ -97,10 +97,8 @@ public class CollectionSerializer {
 				outputStream.writeByte(CollectionSerializer.TYPE_KEYVALUELIST);
 				KeyValueList list = (KeyValueList) obj;
 				outputStream.writeInt(list.getSize());
-				Object key;
 				HashMap<Object, Object> map = list.values;
-				for (Object entry : list.keys) {
-					key = entry;
+				for (Object key : list.keys) {
 					if (!writeSimple(key))
 						writeObject(key);
 					o = map.get(key);
@@ -124,9 +122,7 @@ public class CollectionSerializer {
 					map = (MyMap) obj;
 				int size = map.size();
 				outputStream.writeInt(size);
-				Object key;
-				for (Object entry : map.keySet()) {
-					key = entry;
+				for (Object key : map.keySet()) {
 					if (!writeSimple(key))
 						writeObject(key);
 					o = map.get(key);
@@ -174,9 +170,7 @@ public class CollectionSerializer {
 				java.util.TreeMap<Object, Object> map = treeMap.getObject();
 				int size = map.size();
 				outputStream.writeInt(size);
-				Object key;
-				for (Object entry : map.keySet()) {
-					key = entry;
+				for (Object key : map.keySet()) {
 					if (!writeSimple(key))
 						writeObject(key);
 					o = map.get(key);
@@ -191,7 +185,6 @@ public class CollectionSerializer {
 			} else if (obj.getClass().isArray()) {
 				outputStream.writeByte(CollectionSerializer.TYPE_ARRAY);
 				Class cls = obj.getClass().getComponentType();
-				Object element;
 				if (cls == boolean.class) {
 					outputStream.writeByte(CollectionSerializer.TYPE_BOOLEAN);
 					boolean[] array = ((boolean[]) obj);
@@ -284,8 +277,7 @@ public class CollectionSerializer {
 					Object[] array = (Object[]) obj;
 					int size = array.length;
 					outputStream.writeInt(size);
-					for (Object o1 : array) {
-						element = o1;
+					for (Object element : array) {
 						if (!writeSimple(element))
 							writeObject(element);
 					}
