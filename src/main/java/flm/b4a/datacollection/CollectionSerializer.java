@@ -82,8 +82,8 @@ public class CollectionSerializer {
 			else if (obj instanceof ArrayDeque) {
 				outputStream.writeByte(CollectionSerializer.TYPE_ARRAYDEQUE);
 				ArrayDeque arrayDeque = (ArrayDeque) obj;
-				java.util.ArrayDeque<Object> set = arrayDeque.getObject();
-				writeItems(set.size(), set.iterator());
+				java.util.ArrayDeque<Object> items = arrayDeque.getObject();
+				writeItems(items.size(), items.iterator());
 			} else if (obj instanceof BitSet) {
 				outputStream.writeByte(CollectionSerializer.TYPE_BITSET);
 				BitSet bitSet = (BitSet) obj;
@@ -144,8 +144,8 @@ public class CollectionSerializer {
 			} else if (obj instanceof PriorityQueue) {
 				outputStream.writeByte(CollectionSerializer.TYPE_PRIORITYQUEUE);
 				PriorityQueue priorityQueue = (PriorityQueue) obj;
-				java.util.PriorityQueue<Object> set = priorityQueue.getObject();
-				writeItems(set.size(), set.iterator());
+				java.util.PriorityQueue<Object> items = priorityQueue.getObject();
+				writeItems(items.size(), items.iterator());
 			} else if (obj instanceof SparseArray) {
 				outputStream.writeByte(CollectionSerializer.TYPE_SPARSEARRAY);
 				SparseArray array = (SparseArray) obj;
@@ -162,8 +162,8 @@ public class CollectionSerializer {
 			} else if (obj instanceof Stack) {
 				outputStream.writeByte(CollectionSerializer.TYPE_STACK);
 				Stack stack = (Stack) obj;
-				java.util.Stack<Object> set = stack.getObject();
-				writeItems(set.size(), set.iterator());
+				java.util.Stack<Object> items = stack.getObject();
+				writeItems(items.size(), items.iterator());
 			} else if (obj instanceof TreeMap) {
 				outputStream.writeByte(CollectionSerializer.TYPE_TREEMAP);
 				TreeMap treeMap = (TreeMap) obj;
@@ -644,8 +644,8 @@ public class CollectionSerializer {
 
 	private Object deserializeCompressed(byte[] data) throws IOException, ClassNotFoundException {
 		ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
-		InflaterInputStream deflaterInputStream = new InflaterInputStream(byteInputStream);
-		inputStream = new ObjectInputStream(deflaterInputStream);
+		InflaterInputStream inflaterInputStream = new InflaterInputStream(byteInputStream);
+		inputStream = new ObjectInputStream(inflaterInputStream);
 		if (!readSimple())
 			value = readObject();
 		inputStream.close();

@@ -167,9 +167,9 @@ public class TreeMap implements Serializable {
 		// Index 7 starts descending at j=9 and stops after three steps. An Index below 0 or at
 		// least Size matches nothing and returns null.
 		if (Index < (map.size()) / 2) {
-			Set<Object> cset = map.keySet();
+			Set<Object> keys = map.keySet();
 			int j = 0;
-			for(Object o : cset)
+			for(Object o : keys)
 			{
 				if (j == Index) {
 					return o;
@@ -179,9 +179,9 @@ public class TreeMap implements Serializable {
 			return null;
 		}
 		else {
-			Set<Object> rset = map.descendingKeySet();
+			Set<Object> descendingKeys = map.descendingKeySet();
 			int j = map.size() - 1;
-			for(Object o : rset)
+			for(Object o : descendingKeys)
 			{
 				if (j == Index) {
 					return o;
@@ -198,9 +198,9 @@ public class TreeMap implements Serializable {
 	 */
 	public Object GetValueAt(int Index) {
 		if (Index < (map.size()) / 2) {
-			Set<Object> cset = map.keySet();
+			Set<Object> keys = map.keySet();
 			int j = 0;
-			for(Object o : cset)
+			for(Object o : keys)
 			{
 				if (j == Index) {
 					return map.get(o);
@@ -210,9 +210,9 @@ public class TreeMap implements Serializable {
 			return null;
 		}
 		else {
-			Set<Object> rset = map.descendingKeySet();
+			Set<Object> descendingKeys = map.descendingKeySet();
 			int j = map.size() - 1;
-			for(Object o : rset)
+			for(Object o : descendingKeys)
 			{
 				if (j == Index) {
 					return map.get(o);

@@ -217,10 +217,10 @@ public class TreeSet implements Serializable  {
 	 * @param Index Index
 	 */
 	public Object Get(int Index) {
-		int s = set.size();
+		int size = set.size();
 		// Walks from the nearer end. Example: with size 6, Index 4 starts descending at j=5 and
 		// returns on the second element. Out-of-range indexes return null instead of throwing.
-		if (Index < s / 2) {
+		if (Index < size / 2) {
 			int j = 0;
 			for(Object o : set)
 			{
@@ -232,9 +232,9 @@ public class TreeSet implements Serializable  {
 			return null;
 		}
 		else {
-			java.util.NavigableSet<Object> s1 = set.descendingSet();
-			int j = s - 1;
-			for(Object o : s1)
+			java.util.NavigableSet<Object> descendingSet = set.descendingSet();
+			int j = size - 1;
+			for(Object o : descendingSet)
 			{
 				if (j == Index) {
 					return o;
